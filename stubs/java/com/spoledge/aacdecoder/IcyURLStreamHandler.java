@@ -1,0 +1,14 @@
+// Replacement for the AAC decoder library's ICY handler (not served here): an icy:// address is opened as http.
+package com.spoledge.aacdecoder;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+public class IcyURLStreamHandler extends URLStreamHandler {
+    @Override
+    protected URLConnection openConnection(URL url) throws IOException {
+        return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+    }
+}
