@@ -1,0 +1,87 @@
+package com.brivizo.genericradioandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.webkit.MimeTypeMap;
+
+import com.brivizo.genericradioandroid.activities.MainPlayerActivity;
+import com.brivizo.genericradioandroid.activities.SplashScreenActivity;
+import com.brivizo.genericradioandroid.models.RadioApp;
+import com.spoledge.aacdecoder.MultiPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import station.StationServer;
+
+/**
+ * The host's part, as a phone does it: a fresh process, the media it can play, background tasks
+ * and timers that run out, and the activities that the app asks for.
+ */
+public class Host {
+    public static final int PORT = 18089;
+    public static final File MEDIA = new File("stubs/station/media");
+
+    /** A new process for the app, on a phone that plays any media and knows mp3. */
+    public static void phone() {
+        RadioApp.paused = true;
+        RadioApp.podcastPaused = true;
+        RadioApp.podcastsCategories = null;
+        RadioApp.currentPodcast = null;
+        RadioApp.current_url_podcast = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+    }
+
+    public static StationServer station(File folder) throws Exception {
+        return new StationServer(folder, PORT);
+    }
+
+    /** Runs the main thread and waits for background tasks and timers until an activity is started. */
+    public static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity was started");
+    }
+
+    /** Launches the app as a phone does, and starts the activity that the splash screen asks for. */
+    public static MainPlayerActivity launch() throws InterruptedException {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent main = nextStarted();
+        assertEquals(MainPlayerActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainPlayerActivity.class, main).setup().get();
+    }
+
+    /** The address that this player plays, or null when it plays nothing. */
+    public static String playing(MediaPlayer player) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (player == null || !player.isPlaying()) {
+            return null;
+        }
+        Field source = DataSource.class.getDeclaredField("dataSource");
+        source.setAccessible(true);
+        return (String) source.get(shadowOf(player).getDataSource());
+    }
+
+    /** The live stream's player, inside the MultiPlayer replacement. */
+    public static MediaPlayer stream() throws Exception {
+        Field player = MultiPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(RadioApp.aacMp3Player);
+    }
+}
