@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
 
 import com.brivizo.genericradioandroid.activities.MainPlayerActivity;
 import com.brivizo.genericradioandroid.activities.SplashScreenActivity;
@@ -76,6 +78,11 @@ public class Host {
         Field source = DataSource.class.getDeclaredField("dataSource");
         source.setAccessible(true);
         return (String) source.get(shadowOf(player).getDataSource());
+    }
+
+    /** The drawable resource that an image view shows. */
+    public static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     /** The live stream's player, inside the MultiPlayer replacement. */
