@@ -1,8 +1,9 @@
 package com.brivizo.genericradioandroid;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -11,7 +12,6 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import com.brivizo.genericradioandroid.activities.MainPlayerActivity;
-import com.brivizo.genericradioandroid.activities.SplashScreenActivity;
 import com.brivizo.genericradioandroid.models.RadioApp;
 import com.spoledge.aacdecoder.MultiPlayer;
 
@@ -61,12 +61,17 @@ public class Host {
         throw new AssertionError("no activity was started");
     }
 
-    /** Launches the app as a phone does, and starts the activity that the splash screen asks for. */
-    public static MainPlayerActivity launch() throws InterruptedException {
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        Intent main = nextStarted();
-        assertEquals(MainPlayerActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainPlayerActivity.class, main).setup().get();
+    /** Launches the manifest's launcher activity, and starts the activity that it asks for. */
+    public static MainPlayerActivity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return (MainPlayerActivity) start(nextStarted());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<?> screen = Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity((Class<? extends Activity>) screen, intent).setup().get();
     }
 
     /** The address that this player plays, or null when it plays nothing. */
