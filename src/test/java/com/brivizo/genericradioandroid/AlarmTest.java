@@ -18,8 +18,8 @@ import com.brivizo.genericradioandroid.activities.AlarmListActivity;
 import com.brivizo.genericradioandroid.activities.AlarmScreen;
 import com.brivizo.genericradioandroid.activities.MainPlayerActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.List;
 
-import station.StationServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
-    private StationServer station;
     private MainPlayerActivity main;
+
+    @Rule
+    public Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
-        Host.phone();
-        station = Host.station(Host.MEDIA);
+        host.station(Host.MEDIA);
         main = Host.launch();
-    }
-
-    @After
-    public void tearDown() {
-        station.stop();
     }
 
     private AlarmListActivity alarmList() {

@@ -10,30 +10,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import station.StationServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private StationServer station;
+
+    @Rule
+    public Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
-        Host.phone();
-        station = Host.station(Host.MEDIA);
-    }
-
-    @After
-    public void tearDown() {
-        station.stop();
+        host.station(Host.MEDIA);
     }
 
     /** Launches the app, and returns the rating dialog if this launch shows it. */

@@ -15,6 +15,7 @@ import com.brivizo.genericradioandroid.activities.MainPlayerActivity;
 import com.brivizo.genericradioandroid.models.RadioApp;
 import com.spoledge.aacdecoder.MultiPlayer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,12 +30,15 @@ import station.StationServer;
  * The host's part, as a phone does it: a fresh process, the media it can play, background tasks
  * and timers that run out, and the activities that the app asks for.
  */
-public class Host {
+public class Host extends ExternalResource {
     public static final int PORT = 18089;
     public static final File MEDIA = new File("stubs/station/media");
 
+    private StationServer station;
+
     /** A new process for the app, on a phone that plays any media and knows mp3. */
-    public static void phone() {
+    @Override
+    protected void before() {
         RadioApp.paused = true;
         RadioApp.podcastPaused = true;
         RadioApp.podcastsCategories = null;
@@ -44,8 +48,16 @@ public class Host {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
     }
 
-    public static StationServer station(File folder) throws Exception {
-        return new StationServer(folder, PORT);
+    @Override
+    protected void after() {
+        if (station != null) {
+            station.stop();
+        }
+    }
+
+    /** Starts the station replacement, serving this folder, until the test ends. */
+    public void station(File folder) throws Exception {
+        station = new StationServer(folder, PORT);
     }
 
     /** Runs the main thread and waits for background tasks and timers until an activity is started. */

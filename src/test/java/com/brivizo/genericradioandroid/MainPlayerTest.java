@@ -21,8 +21,7 @@ import android.widget.TextView;
 import com.brivizo.genericradioandroid.activities.MainPlayerActivity;
 import com.brivizo.genericradioandroid.activities.SleepActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,26 +35,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import station.StationServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainPlayerTest {
-    private StationServer station;
 
-    @Before
-    public void setUp() {
-        Host.phone();
-    }
-
-    @After
-    public void tearDown() {
-        if (station != null) {
-            station.stop();
-        }
-    }
+    @Rule
+    public Host host = new Host();
 
     private MainPlayerActivity launch() throws Exception {
-        station = Host.station(Host.MEDIA);
+        host.station(Host.MEDIA);
         return Host.launch();
     }
 

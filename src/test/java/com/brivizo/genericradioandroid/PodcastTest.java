@@ -20,8 +20,6 @@ import com.brivizo.genericradioandroid.models.RadioApp;
 import com.brivizo.genericradioandroid.podcasts.Category;
 import com.brivizo.genericradioandroid.podcasts.Podcast;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,23 +32,12 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 
-import station.StationServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PodcastTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StationServer station;
-
-    @Before
-    public void setUp() {
-        Host.phone();
-    }
-
-    @After
-    public void tearDown() {
-        station.stop();
-    }
+    @Rule
+    public Host host = new Host();
 
     /** The screen that this activity asked for, started with its intent. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -64,7 +51,7 @@ public class PodcastTest {
 
     @Test
     public void categoriesListEpisodesThatPlaySwitchAndStop() throws Exception {
-        station = Host.station(Host.MEDIA);
+        host.station(Host.MEDIA);
         MainPlayerActivity main = Host.launch();
         main.findViewById(R.id.podcastCategoriesButton).performClick();
         PodcastCategoryListActivity categories = next(main, PodcastCategoryListActivity.class);
@@ -99,7 +86,7 @@ public class PodcastTest {
 
     @Test
     public void anEpisodeOfUnknownTypeShowsTheErrorAndPlaysNothing() throws Exception {
-        station = Host.station(Host.MEDIA);
+        host.station(Host.MEDIA);
         RadioApp.podcastsCategories = new HashMap<Integer, Category>();
         RadioApp.podcastsCategories.put(7, new Category("Talks", 7, Collections.singletonList(
                 new Podcast("Notes", "", "http://127.0.0.1:" + Host.PORT + "/Music/notes"))));
@@ -114,7 +101,7 @@ public class PodcastTest {
     @Test
     public void aCatalogueWithoutEpisodesHidesThePodcastButton() throws Exception {
         new File(folder.getRoot(), "Empty").mkdir();
-        station = Host.station(folder.getRoot());
+        host.station(folder.getRoot());
         MainPlayerActivity main = Host.launch();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.podcastCategoriesButton).getVisibility());
     }
