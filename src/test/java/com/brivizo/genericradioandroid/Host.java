@@ -44,7 +44,8 @@ public class Host extends ExternalResource {
         RadioApp.podcastsCategories = null;
         RadioApp.currentPodcast = null;
         RadioApp.current_url_podcast = null;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> address(source).startsWith("http") ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
     }
 
@@ -87,14 +88,22 @@ public class Host extends ExternalResource {
     }
 
     /** The address that this player plays, or null when it plays nothing. */
-    public static String playing(MediaPlayer player) throws Exception {
+    public static String playing(MediaPlayer player) {
         shadowOf(Looper.getMainLooper()).idle();
         if (player == null || !player.isPlaying()) {
             return null;
         }
-        Field source = DataSource.class.getDeclaredField("dataSource");
-        source.setAccessible(true);
-        return (String) source.get(shadowOf(player).getDataSource());
+        return address(shadowOf(player).getDataSource());
+    }
+
+    private static String address(DataSource source) {
+        try {
+            Field address = DataSource.class.getDeclaredField("dataSource");
+            address.setAccessible(true);
+            return (String) address.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The drawable resource that an image view shows. */

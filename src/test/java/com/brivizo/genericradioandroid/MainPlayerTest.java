@@ -37,7 +37,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPlayerTest {
-
     @Rule
     public Host host = new Host();
 
@@ -60,6 +59,7 @@ public class MainPlayerTest {
         MainPlayerActivity main = Host.launch();
         assertTrue(System.nanoTime() - start >= 2000_000_000L);
         assertEquals(main.getString(R.string.error_url), ShadowToast.getTextOfLatestToast());
+        assertNull(playing(stream()));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.podcastCategoriesButton).getVisibility());
     }
 

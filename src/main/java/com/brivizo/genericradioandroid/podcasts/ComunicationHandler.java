@@ -13,8 +13,8 @@ import java.net.URL;
  */
 public class ComunicationHandler {
 	/**
-	 * Makes the call with the given method (1 is GET, any other POST) and returns the response body, or null
-	 * when the service can't be reached or answers with an error.
+	 * Makes the call with the given method (1 is GET, any other POST) and returns the response
+	 * body, or an empty string when the service can't be reached or answers with an error.
 	 */
 	public String makeServiceCall(String url, int method) {
 		try {
@@ -30,7 +30,7 @@ public class ComunicationHandler {
 			return body.toString("UTF-8");
 		} catch (IOException e) {
 			Log.d("Comunication", "Error: " + e);
-			return null;
+			return "";
 		}
 	}
 }
