@@ -101,7 +101,7 @@ public class AlarmListActivity extends ListActivity {
 	 * The next time, after now, at which the clock shows hour:minute: today, or tomorrow when that
 	 * time has passed.
 	 */
-	static long nextTime(int hour, int minute, long now) {
+	private static long nextTime(int hour, int minute, long now) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(now);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
