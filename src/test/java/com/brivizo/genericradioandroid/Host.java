@@ -36,7 +36,7 @@ public class Host extends ExternalResource {
 
     private StationServer station;
 
-    /** A new process for the app, on a phone that plays any media and knows mp3. */
+    /** A new process for the app, on a phone that plays http addresses and knows mp3. */
     @Override
     protected void before() {
         RadioApp.paused = true;
