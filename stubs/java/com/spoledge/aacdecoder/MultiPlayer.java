@@ -23,7 +23,7 @@ public class MultiPlayer {
         player = mp;
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mp.setDataSource(url.replaceFirst("^icy:", "http:"));
+            mp.setDataSource(url);
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer prepared) {
