@@ -86,6 +86,10 @@ public class AlarmTest {
         screen.findViewById(R.id.dismiss).performClick();
         shadowOf(main).receiveResult(wake.intent, shadowOf(screen).getResultCode(), null);
         assertNull(playing(Host.stream()));
+        shadowOf(main).clearNextStartedActivities();
+        main.recreate();
+        assertNull(playing(Host.stream()));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         ListView list = alarms.getListView();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -73,6 +73,9 @@ public class MainPlayerTest {
         button.performClick();
         assertNotNull(playing(stream()));
         assertEquals(R.drawable.pause_border, icon(button));
+        main.recreate();
+        assertNotNull(playing(stream()));
+        assertEquals(R.drawable.pause_border, icon(MainPlayerActivity.playPause));
     }
 
     @Test
@@ -112,9 +115,7 @@ public class MainPlayerTest {
         assertNull(playing(stream()));
     }
 
-    @Test
-    public void sleepTimerTogglesTheStreamAfterItsTime() throws Exception {
-        MainPlayerActivity main = launch();
+    private static void sleepInAMinute(MainPlayerActivity main) {
         main.findViewById(R.id.sleep).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class, request.intent).setup().get();
@@ -123,9 +124,21 @@ public class MainPlayerTest {
         sleep.findViewById(R.id.action_activate_sleep).performClick();
         assertTrue(sleep.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(sleep).getResultCode(), null);
+    }
+
+    @Test
+    public void sleepTimerStopsTheStreamAfterItsTimeAndNeverStartsIt() throws Exception {
+        MainPlayerActivity main = launch();
+        sleepInAMinute(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertNotNull(playing(stream()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(playing(stream()));
+
+        main.findViewById(R.id.playPause).performClick();
+        sleepInAMinute(main);
+        main.findViewById(R.id.playPause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertNull(playing(stream()));
     }
 

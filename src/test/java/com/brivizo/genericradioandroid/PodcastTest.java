@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Collections;
@@ -74,10 +76,12 @@ public class PodcastTest {
         assertEquals(R.drawable.pause_border, icon(first.findViewById(R.id.playButton)));
         assertNull(playing(Host.stream()));
         assertEquals(R.drawable.play_border, icon(main.findViewById(R.id.playPause)));
+        MediaPlayer evening = RadioApp.podcastPlayer;
 
         second.findViewById(R.id.playButton).performClick();
         assertEquals(url + "Morning%20show.mp3", playing(RadioApp.podcastPlayer));
         assertEquals(R.drawable.play_border, icon(first.findViewById(R.id.playButton)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(evening).getState());
 
         second.findViewById(R.id.playButton).performClick();
         assertNull(playing(RadioApp.podcastPlayer));

@@ -66,6 +66,8 @@ public class MainPlayerActivity extends Activity {
 	 * once.
 	 */
 	private long lastTimeAdShown = 0;
+	/** Runs the sleep timer; leaving the player cancels it. */
+	private final Handler sleepHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,8 +204,13 @@ public class MainPlayerActivity extends Activity {
 
 
 		// Toggles playback once on open. A paused stream therefore starts playing as soon as the
-		// player appears.
-		playStreamActivity();
+		// player appears. A player recreated from saved state, as on rotation, keeps the playback as
+		// it was and only shows it.
+		if (savedInstanceState == null) {
+			playStreamActivity();
+		} else {
+			playPause.setImageResource(RadioApp.paused ? R.drawable.play_border : R.drawable.pause_border);
+		}
 
 		alarms = (ImageView) findViewById(R.id.alarmas);
 		sleep = (ImageView) findViewById(R.id.sleep);
@@ -333,8 +340,9 @@ public class MainPlayerActivity extends Activity {
 			int modTimeMinute = getIntent().getIntExtra("timeMinute", 0);
 			
 			// wakeup == 1 marks an alarm launch. The alarm screen gets the alarm's id, name and
-			// time, and its return under DISMISS_PRESSED toggles playback.
-			if(wake == 1) {
+			// time, and its return under DISMISS_PRESSED toggles playback. A player recreated from
+			// saved state has shown it already.
+			if(wake == 1 && savedInstanceState == null) {
 				Intent i = new Intent(this, AlarmScreen.class);
 				i.putExtra("id", modId);
 				i.putExtra("name", modName);
@@ -427,19 +435,28 @@ public class MainPlayerActivity extends Activity {
 			Log.d("DISMISS", "Result");
 			playStreamActivity();
 		} else if (requestCode == SLEEP_ACTIVATED) {
-			// The sleep time is in ms; after that delay playback is toggled once. Resetting it to
+			// The sleep time is in ms; after that delay a playing stream is stopped. Resetting it to
 			// 0 means a later return without a new value schedules nothing.
 			if (radioApp.getSleepTime() != 0) {
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				sleepHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						playStreamActivity();
+						if (!RadioApp.paused) {
+							playStreamActivity();
+						}
 					}
 				}, radioApp.getSleepTime());
 			}
 			radioApp.setSleepTime(0);
 		} 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing()) {
+			sleepHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	/**

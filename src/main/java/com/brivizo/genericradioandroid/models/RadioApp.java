@@ -276,6 +276,7 @@ public class RadioApp extends Application {
 
             if(RadioApp.testConnection(url, timeout)){
                 try{
+                    podcastPlayer.release();
                     podcastPlayer = new MediaPlayer();
                     podcastPlayer.setDataSource(url);
                     podcastPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
