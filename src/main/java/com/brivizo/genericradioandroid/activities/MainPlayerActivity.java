@@ -404,6 +404,7 @@ public class MainPlayerActivity extends Activity {
 					playStreamActivity();
 				}
 				finish();
+				return true;
 			}
 			this.doubleBackToExitPressedOnce = true;
 			Toast.makeText(this, getString(R.string.quitApp), Toast.LENGTH_SHORT).show();

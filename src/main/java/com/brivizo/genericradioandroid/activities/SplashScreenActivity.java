@@ -39,17 +39,19 @@ public class SplashScreenActivity extends ActionBarActivity{
 			getPodcast();
 		} else {
 			Toast.makeText(this, getString(R.string.error_url), Toast.LENGTH_SHORT).show();
-			// Timer runs this task on its own background thread, not the UI thread.
+			// Timer runs this task on its own background thread, not the UI thread, and that
+			// thread ends with the task.
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					Intent mainIntent = new Intent().setClass(SplashScreenActivity.this, MainPlayerActivity.class);
 					startActivity(mainIntent);
 					finish();
+					timer.cancel();
 				}
 			};
 
-			Timer timer = new Timer();
 			timer.schedule(task, SPLASH_SCREEN_DELAY);
 		}
 	}

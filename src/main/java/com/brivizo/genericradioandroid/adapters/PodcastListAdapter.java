@@ -65,6 +65,8 @@ public class PodcastListAdapter extends BaseAdapter {
         if (RadioApp.current_url_podcast!=null && RadioApp.current_url_podcast.equals(podcast.getUrl())){
         	play.setImageResource(R.drawable.pause_border);
         	RadioApp.currentPodcast = play;
+        } else {
+        	play.setImageResource(R.drawable.play_border);
         }
         // The listener captures this row's podcast and button. Rebinding a recycled view replaces
         // the listener of the row it showed before.

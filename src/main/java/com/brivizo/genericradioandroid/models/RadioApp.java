@@ -177,7 +177,7 @@ public class RadioApp extends Application {
             if(podcastPaused){
                 prepareToPlayMediaplayer(url, 3000, context, play);
 
-                podcastPaused = false;
+                podcastPaused = !url.equals(current_url_podcast);
             } else{
                 if(url.equals(current_url_podcast)){
                     podcastPlayer.stop();
@@ -195,6 +195,7 @@ public class RadioApp extends Application {
 
                     podcastPlayer.stop();
                     prepareToPlayMediaplayer(url, 3000, context, play);
+                    podcastPaused = !url.equals(current_url_podcast);
 
                 }
 
@@ -208,7 +209,7 @@ public class RadioApp extends Application {
             if(podcastPaused){
                 prepareToPlayMediaplayer(url, 3000, context, play);
 
-                podcastPaused = false;
+                podcastPaused = !url.equals(current_url_podcast);
             } else{
                 if(url.equals(current_url_podcast)){
                     podcastPlayer.stop();
@@ -224,6 +225,7 @@ public class RadioApp extends Application {
 
                     podcastPlayer.stop();
                     prepareToPlayMediaplayer(url, 3000, context, play);
+                    podcastPaused = !url.equals(current_url_podcast);
 
                 }
 

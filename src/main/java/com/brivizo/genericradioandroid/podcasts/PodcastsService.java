@@ -47,7 +47,8 @@ public class PodcastsService extends AsyncTask<Void, Void, Void>{
 			
 			Log.d("metas", "total_pod: "+total_podcasts);
 			
-			// When total_podcasts is zero, the callback receives null rather than an empty map.
+			// When total_podcasts is zero, or the answer is malformed, the callback receives null
+			// rather than an empty or partial map.
 			if(total_podcasts>0){
 				JSONArray categories = json.getJSONArray("objects");
 				for(int i=0; i<categories.length(); i++){
@@ -78,6 +79,7 @@ public class PodcastsService extends AsyncTask<Void, Void, Void>{
 			
 		} catch (JSONException e) {
 			Log.d("Comunication", "Error JSON");
+			categoriesPodcast = null;
 		}
 		return null;
 	}
