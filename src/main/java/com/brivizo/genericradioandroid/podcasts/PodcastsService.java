@@ -62,10 +62,10 @@ public class PodcastsService extends AsyncTask<Void, Void, Void>{
 						JSONArray podcasts = categories.getJSONObject(i).getJSONArray("podcasts");
 						for(int j=0; j<podcasts.length(); j++){
 							String title = podcasts.getJSONObject(j).getString("title");
-							String substitle = podcasts.getJSONObject(j).getString("subtitle");
+							String subtitle = podcasts.getJSONObject(j).getString("subtitle");
 							String url = podcasts.getJSONObject(j).getString("url");
-							Log.d("podcast_details", "title: "+title+", subtitle: "+ substitle +", url: "+url);
-							podcastlist.add(new Podcast(title, substitle, url));
+							Log.d("podcast_details", "title: "+title+", subtitle: "+ subtitle +", url: "+url);
+							podcastlist.add(new Podcast(title, subtitle, url));
 						}
 						Category cat = new Category(name, id, podcastlist);
 						Log.d("putCat", "Cat_name: "+ name+", Cat_id: "+id+"");
