@@ -48,8 +48,7 @@ public class SleepActivity extends Activity {
 	 * The maximum, 23 h 59 min, gives 86340000, which fits in an int.
 	 */
 	public int calcularTiempo(int h, int m){
-		int ms = (h*60*60*1000) + (m*60*1000);
-		return ms;
+		return (h*60*60*1000) + (m*60*1000);
 	}
 
 }
